@@ -28,6 +28,10 @@ public final class GameMidlet extends MIDlet implements CommandListener {
         }
     }
 
+    // A resume runs startApp again, which keeps the running engine, so a pause stops nothing.
+    protected final void pauseApp() {
+    }
+
     protected final void destroyApp(boolean unconditional){
         System.gc();															// Tell the garbage collector to clean up all data
         display.setCurrent(null);
