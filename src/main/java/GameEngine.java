@@ -51,10 +51,13 @@ public final class GameEngine extends Canvas implements Runnable {
 
     public void run() {
         while (running) {
-            int key = keyCode;
-            if (key != 0) {
-                keyCode = 0;				// Cleared first, so the board's refresh does not repeat the key
-                board.keyPressed(key);
+            // A key pressed meanwhile waits for the lock, so the board's refresh cannot repeat it
+            synchronized (this) {
+                int key = keyCode;
+                if (key != 0) {
+                    keyCode = 0;			// Cleared first, so the board's refresh does not repeat the key
+                    board.keyPressed(key);
+                }
             }
             if (board.state == PuzzleBoard.QUITTING) {
                 midlet.quit();
@@ -70,7 +73,7 @@ public final class GameEngine extends Canvas implements Runnable {
         }
     }
 
-    protected void keyPressed(int key) {
+    protected synchronized void keyPressed(int key) {
         keyCode = key;
     }
 
