@@ -1,0 +1,181 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The jobs of one game, in order, on the GameMidlet that MicroEmulator starts; keys go to the
+ * running GameEngine and its thread handles them.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GameMidletTest extends RunningGame {
+
+    // The picture is drawn whole with its top at y 2, and the bar below it at y 300.
+    static void assertWholePicture(int[] screen) {
+        int[] picture = new int[240 * 240];
+        board.backgroundImage.getRGB(picture, 0, 240, 0, 0, 240, 240);
+        for (int py = 0; py < 240; py += 15) {
+            for (int px = 0; px < 240; px += 15) {
+                assertEquals("pixel " + px + "," + py, picture[py * 240 + px] & 0xffffff,
+                        screen[(py + 2) * 240 + px] & 0xffffff);
+            }
+        }
+        int[] bar = new int[1];
+        GameEngine.bottomBar.getRGB(bar, 0, 1, 0, 0, 1, 1);
+        assertEquals(bar[0] & 0xffffff, screen[301 * 240 + 1] & 0xffffff);
+    }
+
+    static int inversions(PuzzleTile[][] grid) {
+        int[] order = new int[15];
+        int n = 0;
+        for (int row = 0; row < 4; row++) {
+            for (int col = 0; col < 4; col++) {
+                if (grid[col][row].label != null) {
+                    order[n++] = grid[col][row].index;
+                }
+            }
+        }
+        int inversions = 0;
+        for (int i = 0; i < 15; i++) {
+            for (int j = i + 1; j < 15; j++) {
+                if (order[i] > order[j]) {
+                    inversions++;
+                }
+            }
+        }
+        return inversions;
+    }
+
+    @Test
+    public void a_startShowsTheWholePictureAndTheBar() throws Exception {
+        await("the game shown", gameShown());
+        assertEquals(PuzzleBoard.INTRO, board.state);
+        assertWholePicture(paintScreen());
+    }
+
+    // Shuffled many times, so both outcomes of the solvability swap are seen.
+    @Test
+    public void b_fiveOrFireShufflesIntoASolvablePuzzle() throws Exception {
+        for (int shuffle = 0; shuffle < 20; shuffle++) {
+            board.state = PuzzleBoard.INTRO;
+            press(shuffle % 2 == 0 ? Canvas.KEY_NUM5 : -5);
+            await("the shuffle", new Condition() {
+                public boolean holds() {
+                    return board.state == PuzzleBoard.SHUFFLING;
+                }
+            });
+            PuzzleTile[][] grid = grid();
+            boolean[] placed = new boolean[16];
+            for (int col = 0; col < 4; col++) {
+                for (int row = 0; row < 4; row++) {
+                    assertFalse("tile placed twice", placed[grid[col][row].index]);
+                    placed[grid[col][row].index] = true;
+                    assertEquals(col, grid[col][row].col);
+                    assertEquals(row, grid[col][row].row);
+                }
+            }
+            assertEquals(null, grid[3][3].label);
+            assertEquals("inversions must be even", 0, inversions(grid) & 1);
+        }
+        assertFalse(board.paused);
+        int[] screen = paintScreen();
+        assertTrue("Preview", textInBar(screen, 0, 60));
+        assertTrue("Pause", textInBar(screen, 180, 240));
+    }
+
+    @Test
+    public void c_keysSlideOneTileAndEdgeMovesChangeNothing() throws Exception {
+        PuzzleTile[][] expected = grid();
+        press(Canvas.KEY_NUM4);		// The blank is bottom right: both of these would move it off the board
+        press(-1);
+        press(-4);
+        press(Canvas.KEY_NUM8);
+        await("two slides", blankAt(2, 2));
+        PuzzleTile blank = expected[3][3];
+        expected[3][3] = expected[2][3];
+        expected[2][3] = expected[2][2];
+        expected[2][2] = blank;
+        PuzzleTile[][] grid = grid();
+        for (int col = 0; col < 4; col++) {
+            for (int row = 0; row < 4; row++) {
+                assertSame(col + "," + row, expected[col][row], grid[col][row]);
+            }
+        }
+        press(Canvas.KEY_NUM6);
+        press(-3);
+        await("a slide and its way back", blankAt(2, 2));
+    }
+
+    @Test
+    public void d_leftSoftKeyPausesWithAPreviewUntilFive() throws Exception {
+        press(-6);
+        await("a paused paint", new Condition() {
+            public boolean holds() {
+                return board.paused && GameEngine.lastPauseTick != 0;
+            }
+        });
+        assertWholePicture(paintScreen());
+        GameEngine.pauseStart -= 5000;		// As if the pause had begun five seconds earlier
+        final int seconds = GameEngine.seconds;
+        press(Canvas.KEY_NUM4);				// Dropped while paused
+        press(-5);
+        await("the resume", new Condition() {
+            public boolean holds() {
+                return !board.paused;
+            }
+        });
+        final long resumed = GameEngine.now;
+        await("a paint in play", new Condition() {
+            public boolean holds() {
+                return GameEngine.now > resumed;
+            }
+        });
+        assertEquals("paused time counted", seconds, GameEngine.seconds);
+        assertTrue("a dropped key moved a tile", blankAt(2, 2).holds());
+    }
+
+    @Test
+    public void e_poundTurnsSoundOffAndOn() throws Exception {
+        press(Canvas.KEY_POUND);
+        await("sound off", new Condition() {
+            public boolean holds() {
+                return !GameEngine.soundOn;
+            }
+        });
+        press(Canvas.KEY_POUND);
+        await("sound on", new Condition() {
+            public boolean holds() {
+                return GameEngine.soundOn;
+            }
+        });
+    }
+
+    @Test
+    public void f_rightSoftKeyKeepsTheGameOnScreen() throws Exception {
+        midlet.display.setCurrent(new Form("Other"));
+        await("another screen", new Condition() {
+            public boolean holds() {
+                return midlet.display.getCurrent() != midlet.game;
+            }
+        });
+        press(-7);
+        await("the game shown", gameShown());
+        assertEquals(PuzzleBoard.SHUFFLING, board.state);
+    }
+
+    @Test
+    public void h_commandFromAnotherScreenShowsTheGame() throws Exception {
+        Form other = new Form("Other");
+        midlet.display.setCurrent(other);
+        midlet.commandAction(new Command("Back", Command.BACK, 1), other);
+        await("the game shown", gameShown());
+    }
+}
