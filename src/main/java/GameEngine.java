@@ -79,6 +79,15 @@ public final class GameEngine extends Canvas implements Runnable {
 
     protected void paint(Graphics g) {
         board.paint(g);
+        if (board.state == PuzzleBoard.SHUFFLING && !board.paused) {		// The play clock, between the soft keys
+            g.setColor(231, 223, 135);
+            drawText(g, twoDigits(hours) + ":" + twoDigits(minutes) + ":" + twoDigits(seconds),
+                    screenWidth / 2, screenHeight - 17, Graphics.HCENTER | Graphics.TOP);
+        }
+    }
+
+    private static String twoDigits(int n) {
+        return (n < 10 ? "0" : "") + n;
     }
 
     public static void playSound(int n) {

@@ -346,6 +346,7 @@ public final class PuzzleBoard
             {
                 // Shuffle the tiles.
                 moveCount = 0;
+                GameEngine.startTime = System.currentTimeMillis();	// Play time starts now
 
                 // Create a copy of the tiles array.
 			    PuzzleTile[] ta = new PuzzleTile[(cols * rows) - 1];
@@ -549,12 +550,12 @@ public final class PuzzleBoard
 		{
 			//Advance the elapsed time clock
 			GameEngine.now = System.currentTimeMillis();
-			// Counts a second only once more than one second has passed, then restarts the
-			// reference.
-			if( ((GameEngine.now - GameEngine.startTime)/1000 ) > 1)
+			// Counts a second once a whole second has passed, then moves the reference on by that
+			// second.
+			if( ((GameEngine.now - GameEngine.startTime)/1000 ) >= 1)
 			{
 				 GameEngine.seconds++;
-				 GameEngine.startTime = System.currentTimeMillis();
+				 GameEngine.startTime += 1000;
 			}
 			if(GameEngine.seconds > 59)
 			{

@@ -123,7 +123,8 @@ public class GameMidletTest extends RunningGame {
             }
         });
         assertWholePicture(paintScreen());
-        GameEngine.pauseStart -= 5000;		// As if the pause had begun five seconds earlier
+        GameEngine.startTime -= 5000;		// As if play had stopped five seconds ago
+        GameEngine.pauseStart -= 5000;
         final int seconds = GameEngine.seconds;
         press(Canvas.KEY_NUM4);				// Dropped while paused
         press(-5);
@@ -132,12 +133,7 @@ public class GameMidletTest extends RunningGame {
                 return !board.paused;
             }
         });
-        final long resumed = GameEngine.now;
-        await("a paint in play", new Condition() {
-            public boolean holds() {
-                return GameEngine.now > resumed;
-            }
-        });
+        awaitPlayPaint();
         assertEquals("paused time counted", seconds, GameEngine.seconds);
         assertTrue("a dropped key moved a tile", blankAt(2, 2).holds());
     }
@@ -177,5 +173,25 @@ public class GameMidletTest extends RunningGame {
         midlet.display.setCurrent(other);
         midlet.commandAction(new Command("Back", Command.BACK, 1), other);
         await("the game shown", gameShown());
+    }
+
+    // Play paints advance the clock's now.
+    static void awaitPlayPaint() throws InterruptedException {
+        final long painted = GameEngine.now;
+        await("a paint in play", new Condition() {
+            public boolean holds() {
+                return GameEngine.now > painted;
+            }
+        });
+    }
+
+    @Test
+    public void i_clockCountsEachSecondOnceAndShowsIt() throws Exception {
+        int seconds = GameEngine.seconds;
+        GameEngine.startTime = System.currentTimeMillis() - 1000;
+        awaitPlayPaint();
+        awaitPlayPaint();
+        assertEquals(seconds + 1, GameEngine.seconds);
+        assertTrue(textInBar(paintScreen(), 90, 150));
     }
 }
