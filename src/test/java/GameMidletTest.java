@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
@@ -17,6 +19,33 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameMidletTest extends RunningGame {
+
+    static PuzzleTile[][] grid() throws Exception {
+        Field field = PuzzleBoard.class.getDeclaredField("grid");
+        field.setAccessible(true);
+        PuzzleTile[][] grid = (PuzzleTile[][]) field.get(board);
+        PuzzleTile[][] copy = new PuzzleTile[4][];
+        for (int col = 0; col < 4; col++) {
+            copy[col] = (PuzzleTile[]) grid[col].clone();
+        }
+        return copy;
+    }
+
+    static Condition blankAt(int col, int row) {
+        return () -> grid()[col][row].label == null;
+    }
+
+    static void awaitGameShown() throws Exception {
+        await("the game shown", () -> midlet.display.getCurrent() == midlet.game);
+    }
+
+    // Puts another screen in front of the game, as a phone's own screens would.
+    static Form showOtherScreen() throws Exception {
+        Form other = new Form("Other");
+        midlet.display.setCurrent(other);
+        await("another screen", () -> midlet.display.getCurrent() == other);
+        return other;
+    }
 
     // The picture is drawn whole with its top at y 2, and the bar below it at y 300.
     static void assertWholePicture(int[] screen) {
@@ -56,7 +85,7 @@ public class GameMidletTest extends RunningGame {
 
     @Test
     public void a_startShowsTheWholePictureAndTheBar() throws Exception {
-        await("the game shown", gameShown());
+        awaitGameShown();
         assertEquals(PuzzleBoard.INTRO, board.state);
         assertWholePicture(paintScreen());
     }
@@ -67,11 +96,7 @@ public class GameMidletTest extends RunningGame {
         for (int shuffle = 0; shuffle < 20; shuffle++) {
             board.state = PuzzleBoard.INTRO;
             press(shuffle % 2 == 0 ? Canvas.KEY_NUM5 : -5);
-            await("the shuffle", new Condition() {
-                public boolean holds() {
-                    return board.state == PuzzleBoard.SHUFFLING;
-                }
-            });
+            await("the shuffle", () -> board.state == PuzzleBoard.SHUFFLING);
             PuzzleTile[][] grid = grid();
             boolean[] placed = new boolean[16];
             for (int col = 0; col < 4; col++) {
@@ -117,22 +142,14 @@ public class GameMidletTest extends RunningGame {
     @Test
     public void d_leftSoftKeyPausesWithAPreviewUntilFive() throws Exception {
         press(-6);
-        await("a paused paint", new Condition() {
-            public boolean holds() {
-                return board.paused && GameEngine.lastPauseTick != 0;
-            }
-        });
+        await("a paused paint", () -> board.paused && GameEngine.lastPauseTick != 0);
         assertWholePicture(paintScreen());
         GameEngine.startTime -= 5000;		// As if play had stopped five seconds ago
         GameEngine.pauseStart -= 5000;
-        final int seconds = GameEngine.seconds;
+        int seconds = GameEngine.seconds;
         press(Canvas.KEY_NUM4);				// Dropped while paused
         press(-5);
-        await("the resume", new Condition() {
-            public boolean holds() {
-                return !board.paused;
-            }
-        });
+        await("the resume", () -> !board.paused);
         awaitPlayPaint();
         assertEquals("paused time counted", seconds, GameEngine.seconds);
         assertTrue("a dropped key moved a tile", blankAt(2, 2).holds());
@@ -141,48 +158,29 @@ public class GameMidletTest extends RunningGame {
     @Test
     public void e_poundTurnsSoundOffAndOn() throws Exception {
         press(Canvas.KEY_POUND);
-        await("sound off", new Condition() {
-            public boolean holds() {
-                return !GameEngine.soundOn;
-            }
-        });
+        await("sound off", () -> !GameEngine.soundOn);
         press(Canvas.KEY_POUND);
-        await("sound on", new Condition() {
-            public boolean holds() {
-                return GameEngine.soundOn;
-            }
-        });
+        await("sound on", () -> GameEngine.soundOn);
     }
 
     @Test
     public void f_rightSoftKeyKeepsTheGameOnScreen() throws Exception {
-        midlet.display.setCurrent(new Form("Other"));
-        await("another screen", new Condition() {
-            public boolean holds() {
-                return midlet.display.getCurrent() != midlet.game;
-            }
-        });
+        showOtherScreen();
         press(-7);
-        await("the game shown", gameShown());
+        awaitGameShown();
         assertEquals(PuzzleBoard.SHUFFLING, board.state);
     }
 
     @Test
     public void h_commandFromAnotherScreenShowsTheGame() throws Exception {
-        Form other = new Form("Other");
-        midlet.display.setCurrent(other);
-        midlet.commandAction(new Command("Back", Command.BACK, 1), other);
-        await("the game shown", gameShown());
+        midlet.commandAction(new Command("Back", Command.BACK, 1), showOtherScreen());
+        awaitGameShown();
     }
 
     // Play paints advance the clock's now.
-    static void awaitPlayPaint() throws InterruptedException {
-        final long painted = GameEngine.now;
-        await("a paint in play", new Condition() {
-            public boolean holds() {
-                return GameEngine.now > painted;
-            }
-        });
+    static void awaitPlayPaint() throws Exception {
+        long painted = GameEngine.now;
+        await("a paint in play", () -> GameEngine.now > painted);
     }
 
     @Test

@@ -1,7 +1,5 @@
 import static org.junit.Assert.fail;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -18,10 +16,10 @@ abstract class RunningGame {
     static PuzzleBoard board;
 
     interface Condition {
-        boolean holds();
+        boolean holds() throws Exception;
     }
 
-    static void await(String what, Condition condition) throws InterruptedException {
+    static void await(String what, Condition condition) throws Exception {
         for (int i = 0; i < 500; i++) {
             if (condition.holds()) {
                 return;
@@ -34,46 +32,15 @@ abstract class RunningGame {
     @BeforeClass
     public static void startGame() throws Exception {
         Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "GameMidlet"});
-        await("the game to start", new Condition() {
-            public boolean holds() {
-                return GameEngine.engine != null && GameEngine.engine.isAlive();
-            }
-        });
+        await("the game to start", () -> GameEngine.engine != null && GameEngine.engine.isAlive());
         midlet = (GameMidlet) MIDletBridge.getCurrentMIDlet();
         board = midlet.game.board;
     }
 
     // Hands a key to the canvas and waits until the engine thread has taken it.
-    static void press(int key) throws InterruptedException {
+    static void press(int key) throws Exception {
         midlet.game.keyPressed(key);
-        await("key " + key + " to be taken", new Condition() {
-            public boolean holds() {
-                return GameEngine.keyCode == 0;
-            }
-        });
-    }
-
-    static PuzzleTile[][] grid() throws Exception {
-        Field field = PuzzleBoard.class.getDeclaredField("grid");
-        field.setAccessible(true);
-        PuzzleTile[][] grid = (PuzzleTile[][]) field.get(board);
-        PuzzleTile[][] copy = new PuzzleTile[4][];
-        for (int col = 0; col < 4; col++) {
-            copy[col] = (PuzzleTile[]) grid[col].clone();
-        }
-        return copy;
-    }
-
-    static Condition blankAt(final int col, final int row) {
-        return new Condition() {
-            public boolean holds() {
-                try {
-                    return grid()[col][row].label == null;
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        };
+        await("key " + key + " to be taken", () -> GameEngine.keyCode == 0);
     }
 
     static int[] paintScreen() {
@@ -94,13 +61,5 @@ abstract class RunningGame {
             }
         }
         return false;
-    }
-
-    static Condition gameShown() {
-        return new Condition() {
-            public boolean holds() {
-                return midlet.display.getCurrent() == midlet.game;
-            }
-        };
     }
 }

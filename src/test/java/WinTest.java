@@ -15,11 +15,7 @@ public class WinTest extends RunningGame {
         board.paused = false;
         press(-4);
         press(-3);
-        await("the win", new Condition() {
-            public boolean holds() {
-                return board.state == PuzzleBoard.WON;
-            }
-        });
+        await("the win", () -> board.state == PuzzleBoard.WON);
         int[] screen = paintScreen();
         int[] pixel = new int[1];
         board.backgroundImage.getRGB(pixel, 0, 1, 10, 10, 1, 1);
@@ -30,11 +26,7 @@ public class WinTest extends RunningGame {
         assertTrue("Ok", textInBar(screen, 0, 60));
 
         press(-6);
-        await("the engine to end", new Condition() {
-            public boolean holds() {
-                return !GameEngine.engine.isAlive();
-            }
-        });
+        await("the engine to end", () -> !GameEngine.engine.isAlive());
         assertEquals(PuzzleBoard.QUITTING, board.state);
         assertFalse(GameEngine.running);
         assertNotSame("the MIDlet is destroyed", midlet, MIDletBridge.getCurrentMIDlet());
