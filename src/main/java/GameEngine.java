@@ -51,11 +51,10 @@ public final class GameEngine extends Canvas implements Runnable {
 
     public void run() {
         while (running) {
-            // A key pressed meanwhile waits for the lock, so the board's refresh cannot repeat it
-            synchronized (this) {
+            synchronized (this) {			// A key pressed meanwhile waits until the board is done
                 int key = keyCode;
                 if (key != 0) {
-                    keyCode = 0;			// Cleared first, so the board's refresh does not repeat the key
+                    keyCode = 0;			// Cleared first: the board's refresh reads keyCode again
                     board.keyPressed(key);
                 }
             }

@@ -561,7 +561,6 @@ public final class PuzzleBoard
 			{
 				GameEngine.minutes++;
 				GameEngine.seconds = 0;
-				GameEngine.startTime = System.currentTimeMillis();
 			}
 			if(GameEngine.minutes > 59)
 			{
