@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
@@ -47,7 +48,7 @@ public final class GameMidlet extends MIDlet implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
 			if(command == null)
-			    game.onTextEntered(((TextField)null).getString());	// See what was typed in
+			    game.onTextEntered(((TextField)((Form)displayable).get(0)).getString());	// See what was typed in
 			
         display.setCurrent(game);
         System.gc();                                                    // Collect any unused memory

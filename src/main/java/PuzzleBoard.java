@@ -373,7 +373,7 @@ public final class PuzzleBoard
                 	System.out.println(" xxxx ta[i] "+ ta[i]);
                     // Fills the grid column by column from the shuffled copy, leaving the bottom
                     // right cell for the blank.
-                    placeTile(ta[i], i / cols, i % cols);
+                    placeTile(ta[i], i / rows, i % rows);
                 }
 
                 placeTile(blankTile, cols - 1, rows - 1);

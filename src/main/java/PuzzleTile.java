@@ -56,9 +56,7 @@ final class PuzzleTile
         }
         
         final int width = board.backgroundImage.getWidth()/cols;
-        // Height is divided by cols, not rows, so pieces are square slices only when the image is
-        // square.
-        final int height = board.backgroundImage.getHeight()/cols;
+        final int height = board.backgroundImage.getHeight()/rows;
 
         int[] rgbData = new int[width * height];
 
@@ -113,10 +111,10 @@ final class PuzzleTile
         {
         	if (board.cornerImage == null)
         	{
-        	    // The corner is read at (cols - 1, cols - 1), using cols for both axes.
+        	    // The corner is read at (cols - 1, rows - 1).
         	    final int cornerIndex = cols-1;
         		xx = cornerIndex;
-        		yy = cornerIndex;        	        	
+        		yy = rows-1;        	        	
 
         		try
         		{

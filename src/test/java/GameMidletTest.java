@@ -8,6 +8,8 @@ import java.lang.reflect.Field;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -83,6 +85,18 @@ public class GameMidletTest extends RunningGame {
         return inversions;
     }
 
+    static void assertEachTileOnce(PuzzleTile[][] grid) {
+        boolean[] placed = new boolean[grid.length * grid[0].length];
+        for (int col = 0; col < grid.length; col++) {
+            for (int row = 0; row < grid[0].length; row++) {
+                assertFalse("tile placed twice", placed[grid[col][row].index]);
+                placed[grid[col][row].index] = true;
+                assertEquals(col, grid[col][row].col);
+                assertEquals(row, grid[col][row].row);
+            }
+        }
+    }
+
     @Test
     public void a_startShowsTheWholePictureAndTheBar() throws Exception {
         awaitGameShown();
@@ -98,15 +112,7 @@ public class GameMidletTest extends RunningGame {
             press(shuffle % 2 == 0 ? Canvas.KEY_NUM5 : -5);
             await("the shuffle", () -> board.state == PuzzleBoard.SHUFFLING);
             PuzzleTile[][] grid = grid();
-            boolean[] placed = new boolean[16];
-            for (int col = 0; col < 4; col++) {
-                for (int row = 0; row < 4; row++) {
-                    assertFalse("tile placed twice", placed[grid[col][row].index]);
-                    placed[grid[col][row].index] = true;
-                    assertEquals(col, grid[col][row].col);
-                    assertEquals(row, grid[col][row].row);
-                }
-            }
+            assertEachTileOnce(grid);
             assertEquals(null, grid[3][3].label);
             assertEquals("inversions must be even", 0, inversions(grid) & 1);
         }
@@ -175,6 +181,10 @@ public class GameMidletTest extends RunningGame {
     public void h_commandFromAnotherScreenShowsTheGame() throws Exception {
         midlet.commandAction(new Command("Back", Command.BACK, 1), showOtherScreen());
         awaitGameShown();
+        Form entry = showOtherScreen();
+        entry.append(new TextField("Text", "abc", 10, TextField.ANY));
+        midlet.commandAction(null, entry);		// The text entry branch
+        awaitGameShown();
     }
 
     // Play paints advance the clock's now.
@@ -191,5 +201,25 @@ public class GameMidletTest extends RunningGame {
         awaitPlayPaint();
         assertEquals(seconds + 1, GameEngine.seconds);
         assertTrue(textInBar(paintScreen(), 90, 150));
+    }
+
+    // Three columns of 80 and four rows of 60 from the 240 x 240 picture.
+    @Test
+    public void j_boardOfThreeColumnsAndFourRowsIsCutAndShuffledWhole() throws Exception {
+        PuzzleBoard tall = new PuzzleBoard(midlet, 3, 4, 80, 60);
+        Field field = PuzzleBoard.class.getDeclaredField("grid");
+        field.setAccessible(true);
+        PuzzleTile[][] grid = (PuzzleTile[][]) field.get(tall);
+        int[] picture = new int[1];
+        int[] piece = new int[1];
+        for (int i = 0; i < 12; i++) {
+            Image cut = i < 11 ? grid[i % 3][i / 3].pieces[i] : tall.cornerImage;
+            assertEquals(60, cut.getHeight());
+            tall.backgroundImage.getRGB(picture, 0, 1, i % 3 * 80 + 5, i / 3 * 60 + 5, 1, 1);
+            cut.getRGB(piece, 0, 1, 5, 5, 1, 1);
+            assertEquals("piece " + i, picture[0] & 0xffffff, piece[0] & 0xffffff);
+        }
+        tall.keyPressed(Canvas.KEY_NUM5);
+        assertEachTileOnce(grid);
     }
 }
