@@ -39,15 +39,15 @@ final class PuzzleTile
             {
             	random = new Random();
             	// The time remainder chooses one of five background files, game0 to game4.
-            	int tt = (int) (System.currentTimeMillis() % 5);
-            	if(tt < 0)
-            		tt = -tt;
-            	if (tt > 4)
-            		tt = 4;
+            	int pictureNumber = (int) (System.currentTimeMillis() % 5);
+            	if(pictureNumber < 0)
+            		pictureNumber = -pictureNumber;
+            	if (pictureNumber > 4)
+            		pictureNumber = 4;
             		
-            	System.out.println(" xxxx tt "+tt+"  "+ random.nextInt());
+            	System.out.println(" xxxx tt "+pictureNumber+"  "+ random.nextInt());
             	
-            	board.backgroundImage = Image.createImage("/game" + tt +".png");
+            	board.backgroundImage = Image.createImage("/game" + pictureNumber +".png");
             }
             catch (IOException e)
             {
@@ -61,42 +61,42 @@ final class PuzzleTile
         int[] rgbData = new int[width * height];
 
         //get x and y from index
-        int xx = 0;
-        int yy = 0;
-        // Turns the index into column xx and row yy; for 4 columns, index 6 gives xx 2, yy 1.
+        int pieceCol = 0;
+        int pieceRow = 0;
+        // Turns the index into the piece's column and row; for 4 columns, index 6 gives column 2, row 1.
         if (index <= cols-1)
         {
-        	xx = index;     	
-        	yy = 0;
+        	pieceCol = index;     	
+        	pieceRow = 0;
         }
         else
         	if (index <= (cols*2)-1)
         	{
-        		xx = index - cols;        	
-        		yy = 1;
+        		pieceCol = index - cols;        	
+        		pieceRow = 1;
         	}
         	else
         		if (index <= (cols*3)-1)
         		{
-        			xx = index - (cols*2);        	        	
-        			yy = 2;
+        			pieceCol = index - (cols*2);        	        	
+        			pieceRow = 2;
         		}
         		else
         			if (index <= (cols*4)-1)
         			{
-        				xx = index - (cols*3);        	        	
-        				yy = 3;
+        				pieceCol = index - (cols*3);        	        	
+        				pieceRow = 3;
         			}
         			else
         				if (index <= (cols*5)-1)
         				{
-        					xx = index - (cols*4);        	        	
-        					yy = 4;
+        					pieceCol = index - (cols*4);        	        	
+        					pieceRow = 4;
         				}
 
         try
         {
-           board.backgroundImage.getRGB(rgbData, 0, width, xx * width, yy* height, width, height);
+           board.backgroundImage.getRGB(rgbData, 0, width, pieceCol * width, pieceRow* height, width, height);
 	       System.out.println(" xxxx ssssss");
            pieces[index] = Image.createRGBImage(rgbData, width, height, true);
         }
@@ -112,13 +112,12 @@ final class PuzzleTile
         	if (board.cornerImage == null)
         	{
         	    // The corner is read at (cols - 1, rows - 1).
-        	    final int cornerIndex = cols-1;
-        		xx = cornerIndex;
-        		yy = rows-1;        	        	
+        		pieceCol = cols-1;
+        		pieceRow = rows-1;        	        	
 
         		try
         		{
-        			board.backgroundImage.getRGB(rgbData, 0, width, xx * width, yy* height, width, height);
+        			board.backgroundImage.getRGB(rgbData, 0, width, pieceCol * width, pieceRow* height, width, height);
         			board.cornerImage = Image.createRGBImage(rgbData, width, height, true);
         		}
         		catch (Exception e)
