@@ -349,13 +349,13 @@ public final class PuzzleBoard
                 GameEngine.startTime = System.currentTimeMillis();	// Play time starts now
 
                 // Create a copy of the tiles array.
-			    PuzzleTile[] ta = new PuzzleTile[(cols * rows) - 1];
-                System.arraycopy(tiles, 0, ta, 0, ((cols * rows)-1));
+			    PuzzleTile[] shuffledTiles = new PuzzleTile[(cols * rows) - 1];
+                System.arraycopy(tiles, 0, shuffledTiles, 0, ((cols * rows)-1));
                 
                 // Randomize the copy of array
-                for(int i = 0; i < ta.length; i++)
+                for(int i = 0; i < shuffledTiles.length; i++)
                 {
-                	int size = ta.length;
+                	int size = shuffledTiles.length;
                     // nextInt can be negative, so the remainder is brought into 0..size-1.
                     int r = random.nextInt() % size;
                     if(r < 0)
@@ -363,17 +363,17 @@ public final class PuzzleBoard
                         r += size;
                     }
                     
-                    PuzzleTile temp = ta[r];
-                    ta[r] = ta[i];
-                    ta[i] = temp;
+                    PuzzleTile temp = shuffledTiles[r];
+                    shuffledTiles[r] = shuffledTiles[i];
+                    shuffledTiles[i] = temp;
                 }
 
-                for(int i = 0; i < ta.length; i++)
+                for(int i = 0; i < shuffledTiles.length; i++)
                 {
-                	System.out.println(" xxxx ta[i] "+ ta[i]);
+                	System.out.println(" xxxx ta[i] "+ shuffledTiles[i]);
                     // Fills the grid column by column from the shuffled copy, leaving the bottom
                     // right cell for the blank.
-                    placeTile(ta[i], i / rows, i % rows);
+                    placeTile(shuffledTiles[i], i / rows, i % rows);
                 }
 
                 placeTile(blankTile, cols - 1, rows - 1);
@@ -433,10 +433,8 @@ public final class PuzzleBoard
 		        PuzzleTile tile = grid[gridCol][gridRow];
 				
 				int drawingX = tile.col * tileWidth;
-				int tileX = drawingX;
 				
 				int drawingY = tile.row * tileHeight;
-				int tileY = drawingY;
 				
 		        if(tile.label != null)
 		        {
@@ -494,7 +492,7 @@ public final class PuzzleBoard
 		        else
 		        {
 		        			if(tile.pieces[tile.number-1] != null)
-		        			g.drawImage(tile.pieces[tile.number-1],tileX,tileY+tile.board.boardTop-10, Graphics.TOP|Graphics.LEFT);   
+		        			g.drawImage(tile.pieces[tile.number-1],drawingX,drawingY+tile.board.boardTop-10, Graphics.TOP|Graphics.LEFT);   
 		        }
 		        }// end of is highlighted
 		    else //Not highlighted: draw pieces without setting the font
