@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The jobs of one game, in order, on the GameMidlet that MicroEmulator starts; keys go to the
+ * What one game does, in order, on the GameMidlet that MicroEmulator starts; keys go to the
  * running GameEngine and its thread handles them.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -178,7 +178,7 @@ public class GameMidletTest extends RunningGame {
     }
 
     @Test
-    public void h_commandFromAnotherScreenShowsTheGame() throws Exception {
+    public void g_commandFromAnotherScreenShowsTheGame() throws Exception {
         midlet.commandAction(new Command("Back", Command.BACK, 1), showOtherScreen());
         awaitGameShown();
         Form entry = showOtherScreen();
@@ -194,7 +194,7 @@ public class GameMidletTest extends RunningGame {
     }
 
     @Test
-    public void i_clockCountsEachSecondOnceAndShowsIt() throws Exception {
+    public void h_clockCountsEachSecondOnceAndShowsIt() throws Exception {
         int seconds = GameEngine.seconds;
         GameEngine.startTime = System.currentTimeMillis() - 1000;
         awaitPlayPaint();
@@ -205,7 +205,7 @@ public class GameMidletTest extends RunningGame {
 
     // Three columns of 80 and four rows of 60 from the 240 x 240 picture.
     @Test
-    public void j_boardOfThreeColumnsAndFourRowsIsCutAndShuffledWhole() throws Exception {
+    public void i_boardOfThreeColumnsAndFourRowsIsCutAndShuffledWhole() throws Exception {
         PuzzleBoard tall = new PuzzleBoard(midlet, 3, 4, 80, 60);
         Field field = PuzzleBoard.class.getDeclaredField("grid");
         field.setAccessible(true);

@@ -10,7 +10,7 @@ import org.microemu.MIDletBridge;
 public class WinTest extends RunningGame {
 
     @Test
-    public void g_solvingShowsTheWinScreenAndLeftSoftKeyQuits() throws Exception {
+    public void solvingShowsTheWinScreenAndLeftSoftKeyQuits() throws Exception {
         board.state = PuzzleBoard.SHUFFLING;	// The INTRO board is solved: take it into play
         board.paused = false;
         press(-4);
