@@ -22,19 +22,19 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameMidletTest extends RunningGame {
 
-    static PuzzleTile[][] grid() throws Exception {
+    static PuzzleTile[][] grid(PuzzleBoard of) throws Exception {
         Field field = PuzzleBoard.class.getDeclaredField("grid");
         field.setAccessible(true);
-        PuzzleTile[][] grid = (PuzzleTile[][]) field.get(board);
-        PuzzleTile[][] copy = new PuzzleTile[4][];
-        for (int col = 0; col < 4; col++) {
+        PuzzleTile[][] grid = (PuzzleTile[][]) field.get(of);
+        PuzzleTile[][] copy = new PuzzleTile[grid.length][];
+        for (int col = 0; col < grid.length; col++) {
             copy[col] = (PuzzleTile[]) grid[col].clone();
         }
         return copy;
     }
 
     static Condition blankAt(int col, int row) {
-        return () -> grid()[col][row].label == null;
+        return () -> grid(board)[col][row].label == null;
     }
 
     static void awaitGameShown() throws Exception {
@@ -111,7 +111,7 @@ public class GameMidletTest extends RunningGame {
             board.state = PuzzleBoard.INTRO;
             press(shuffle % 2 == 0 ? Canvas.KEY_NUM5 : -5);
             await("the shuffle", () -> board.state == PuzzleBoard.SHUFFLING);
-            PuzzleTile[][] grid = grid();
+            PuzzleTile[][] grid = grid(board);
             assertEachTileOnce(grid);
             assertEquals(null, grid[3][3].label);
             assertEquals("inversions must be even", 0, inversions(grid) & 1);
@@ -124,7 +124,7 @@ public class GameMidletTest extends RunningGame {
 
     @Test
     public void c_keysSlideOneTileAndEdgeMovesChangeNothing() throws Exception {
-        PuzzleTile[][] expected = grid();
+        PuzzleTile[][] expected = grid(board);
         press(Canvas.KEY_NUM4);		// The blank is bottom right: both of these would move it off the board
         press(-1);
         press(-4);
@@ -134,7 +134,7 @@ public class GameMidletTest extends RunningGame {
         expected[3][3] = expected[2][3];
         expected[2][3] = expected[2][2];
         expected[2][2] = blank;
-        PuzzleTile[][] grid = grid();
+        PuzzleTile[][] grid = grid(board);
         for (int col = 0; col < 4; col++) {
             for (int row = 0; row < 4; row++) {
                 assertSame(col + "," + row, expected[col][row], grid[col][row]);
@@ -207,9 +207,7 @@ public class GameMidletTest extends RunningGame {
     @Test
     public void i_boardOfThreeColumnsAndFourRowsIsCutAndShuffledWhole() throws Exception {
         PuzzleBoard tall = new PuzzleBoard(midlet, 3, 4, 80, 60);
-        Field field = PuzzleBoard.class.getDeclaredField("grid");
-        field.setAccessible(true);
-        PuzzleTile[][] grid = (PuzzleTile[][]) field.get(tall);
+        PuzzleTile[][] grid = grid(tall);
         int[] picture = new int[1];
         int[] piece = new int[1];
         for (int i = 0; i < 12; i++) {
@@ -220,6 +218,6 @@ public class GameMidletTest extends RunningGame {
             assertEquals("piece " + i, picture[0] & 0xffffff, piece[0] & 0xffffff);
         }
         tall.keyPressed(Canvas.KEY_NUM5);
-        assertEachTileOnce(grid);
+        assertEachTileOnce(grid(tall));
     }
 }
